@@ -2,7 +2,6 @@ package net.minecraftforge.registries;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,11 +10,11 @@ import java.util.Map;
 public class ForgeRegistry<V> {
     private final Map<String, V> entries = new LinkedHashMap<>();
 
-    public synchronized void register(String id, V value) {
+    public void register(String id, V value) {
         entries.put(id, value);
     }
 
-    public synchronized String getKey(V value) {
+    public String getKey(V value) {
         for (Map.Entry<String, V> entry : entries.entrySet()) {
             if (entry.getValue() == value) {
                 return entry.getKey();
@@ -24,7 +23,7 @@ public class ForgeRegistry<V> {
         return null;
     }
 
-    public synchronized Collection<V> getValues() {
-        return List.copyOf(entries.values());
+    public Collection<V> getValues() {
+        return entries.values();
     }
 }

@@ -12,7 +12,7 @@ public class RegistryManager {
     private final Map<String, ForgeRegistry<?>> registries = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    public synchronized <V> ForgeRegistry<V> getRegistry(String key) {
+    public <V> ForgeRegistry<V> getRegistry(String key) {
         return (ForgeRegistry<V>) registries.computeIfAbsent(key, ignored -> new ForgeRegistry<>());
     }
 }

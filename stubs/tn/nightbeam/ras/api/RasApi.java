@@ -16,7 +16,6 @@ public final class RasApi {
     }
 
     public static int getLevel(Player player) {
-        var variables = player.getCapability(RpgAttributeSystemModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-        return variables == null ? 0 : (int) variables.Level;
+        return (int) player.getCapability(RpgAttributeSystemModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null).Level;
     }
 }
