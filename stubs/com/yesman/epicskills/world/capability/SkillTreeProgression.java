@@ -44,7 +44,7 @@ public class SkillTreeProgression {
             Map<Skill, TreeNode> states = new LinkedHashMap<>();
             for (SkillTreeEntry.Node info : tree.value().nodes()) {
                 TreeNode before = previous.get(info.skill());
-                TreeNode parent = info.parent() == null ? null : states.get(info.parent());
+                TreeNode parent = states.get(info.parent());
                 NodeState state;
                 if (!clearCurrentTree && before != null && before.nodeState() == NodeState.UNLOCKED) {
                     state = NodeState.UNLOCKED;
