@@ -55,14 +55,13 @@ final class TestGame {
         return player;
     }
 
-    /** Writes the default config with the edit applied, and loads it. */
+    /** Writes the default config with the edit applied; the next get() loads it. */
     static void config(Consumer<JsonObject> edit) throws Exception {
         Files.deleteIfExists(CONFIG);
         ProgressionConfig.get();
         JsonObject json = JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
         edit.accept(json);
         write(json.toString());
-        ProgressionConfig.get();
     }
 
     static JsonObject section(JsonObject json, String... path) {
