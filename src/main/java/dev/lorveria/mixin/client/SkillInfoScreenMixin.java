@@ -41,10 +41,9 @@ public abstract class SkillInfoScreenMixin {
     private void lorveria$requirements(CallbackInfo ci) {
         ProgressionConfig.Data data = ProgressionConfig.get();
         if (!data.show_requirement_tooltips) return;
-        SkillInfoScreenMixin self = this;
-        if (!SkillInfoReflection.isUnlockable(self)) return;
-        Skill skill = SkillInfoReflection.skill(self);
-        Object button = SkillInfoReflection.actionButton(self);
+        if (!SkillInfoReflection.isUnlockable(this)) return;
+        Skill skill = SkillInfoReflection.skill(this);
+        Object button = SkillInfoReflection.actionButton(this);
         if (skill == null || button == null) return;
         String id = SkillIdResolver.resolve(skill);
         if (ProgressionConfig.requirementFor(id) == null) return;
@@ -55,9 +54,9 @@ public abstract class SkillInfoScreenMixin {
         // result. A lack of points alone doesn't disable it here.
         RequirementResult tooltip = result;
         if (data.ability_points != null && data.ability_points.enabled && data.ability_points.show_in_requirements_tooltip) {
-            int cost = ProgressionConfig.effectiveAbilityPointCost(id, SkillInfoReflection.originalAbilityPointCost(self));
+            int cost = ProgressionConfig.effectiveAbilityPointCost(id, SkillInfoReflection.originalAbilityPointCost(this));
             if (cost > 0) {
-                int current = SkillInfoReflection.currentAbilityPoints(self);
+                int current = SkillInfoReflection.currentAbilityPoints(this);
                 // The line is marked met only when current >= cost. For example, cost 3 with
                 // current 2 is unmet. A cost of 0 or less adds no line.
                 tooltip = tooltip.withLine("Ability Points: " + cost + " (current " + current + ")", current >= cost);
