@@ -17,9 +17,9 @@ public final class SkillInfoReflection {
      * Follows node, then nodeInfo(), then skill(). Returns null if any step is missing or the
      * result is not a Skill.
      */
-    public static Skill skill(Object treeNode) {
+    public static Skill skill(Object skillInfoScreen) {
         try {
-            Object node = node(treeNode);
+            Object node = node(skillInfoScreen);
             if (node == null) return null;
             Object info = node.getClass().getMethod("nodeInfo").invoke(node);
             Object skill = info.getClass().getMethod("skill").invoke(info);
@@ -29,9 +29,9 @@ public final class SkillInfoReflection {
         }
     }
 
-    public static boolean isUnlockable(Object treeNode) {
+    public static boolean isUnlockable(Object skillInfoScreen) {
         try {
-            Object node = node(treeNode);
+            Object node = node(skillInfoScreen);
             if (node == null) return false;
             Object state = node.getClass().getMethod("nodeState").invoke(node);
             // The state is matched by its toString text, so any enum or object that prints
@@ -51,9 +51,9 @@ public final class SkillInfoReflection {
         }
     }
 
-    public static int originalAbilityPointCost(Object treeNode) {
+    public static int originalAbilityPointCost(Object skillInfoScreen) {
         try {
-            Object node = node(treeNode);
+            Object node = node(skillInfoScreen);
             if (node == null) return 0;
             Object info = node.getClass().getMethod("nodeInfo").invoke(node);
             Object value = info.getClass().getMethod("requiredAbilityPoints").invoke(info);
@@ -65,14 +65,14 @@ public final class SkillInfoReflection {
         }
     }
 
-    public static int currentAbilityPoints(Object skillsScreen) {
+    public static int currentAbilityPoints(Object skillInfoScreen) {
         try {
-            Field field = findField(skillsScreen.getClass(), "abilityPoints");
+            Field field = findField(skillInfoScreen.getClass(), "abilityPoints");
             field.setAccessible(true);
-            Object statsManager = field.get(skillsScreen);
-            if (statsManager == null) return 0;
-            Method methodValue = statsManager.getClass().getMethod("getAbilityPoints");
-            Object value = methodValue.invoke(statsManager);
+            Object abilityPoints = field.get(skillInfoScreen);
+            if (abilityPoints == null) return 0;
+            Method getAbilityPoints = abilityPoints.getClass().getMethod("getAbilityPoints");
+            Object value = getAbilityPoints.invoke(abilityPoints);
             // Unlike the cost, this value is not clamped, so a negative count passes through.
             return value instanceof Number number ? number.intValue() : 0;
         } catch (Throwable ignored) {
@@ -81,13 +81,13 @@ public final class SkillInfoReflection {
     }
 
     /**
-     * Throws if treeNode is null or has no "node" field anywhere in its class chain. Every caller
-     * catches this.
+     * Throws if skillInfoScreen is null or has no "node" field anywhere in its class chain. Every
+     * caller catches this.
      */
-    private static Object node(Object treeNode) throws Exception {
-        Field field = findField(treeNode.getClass(), "node");
+    private static Object node(Object skillInfoScreen) throws Exception {
+        Field field = findField(skillInfoScreen.getClass(), "node");
         field.setAccessible(true);
-        return field.get(treeNode);
+        return field.get(skillInfoScreen);
     }
 
     /**
